@@ -1,0 +1,14 @@
+/*
+ * STAND-IN, not the ad service's SDK: an ad request carries nothing here.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
