@@ -90,9 +90,10 @@ public class ViewPagerFragment extends Fragment {
 
 		viewPager.setCurrentItem(currentPage);
 		
-		// onPageSelected is not fired for the initial setCurrentItem, so the share text is filled
-		// here for the first page.
+		// onPageSelected is not fired for the initial setCurrentItem, so the share text and the
+		// position that the end-to-end wrap reads are filled here for the first page.
 		getCurrentPageText(currentPage);
+		mCurrentPosition = currentPage;
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			public void onPageSelected(int position) {
