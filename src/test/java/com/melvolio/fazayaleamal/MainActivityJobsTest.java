@@ -268,6 +268,7 @@ public class MainActivityJobsTest extends AppTestSupport {
         advance(Duration.ofSeconds(1));
         assertEquals("Ad may be displayed in few seconds", ShadowToast.getTextOfLatestToast());
         assertFalse(Constants.isAdloaded);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         advance(Duration.ofSeconds(3));
         assertEquals("Advertisement (placeholder)",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
