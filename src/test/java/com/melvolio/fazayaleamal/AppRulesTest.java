@@ -2,7 +2,6 @@ package com.melvolio.fazayaleamal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -140,7 +140,7 @@ public class AppRulesTest extends AppTestSupport {
     public void adTargetTickPassedWhilePausedIsSkipped() {
         launch();
         advance(Duration.ofSeconds(21));
-        assertEquals("Ad may be displayed in few seconds", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Ad may be displayed in few seconds", ShadowToast.getTextOfLatestToast());
         controller.pause();
         advance(Duration.ofSeconds(4));
         controller.resume();

@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -90,9 +89,5 @@ public abstract class AppTestSupport {
 
     protected static String text(android.app.Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
-    }
-
-    protected static <T> T shadow(Object instance) {
-        return Shadow.extract(instance);
     }
 }
