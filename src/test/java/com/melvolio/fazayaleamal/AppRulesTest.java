@@ -42,11 +42,7 @@ public class AppRulesTest extends AppTestSupport {
         idle();
         ViewPager pager = ViewPagerFragment.viewPager;
         assertEquals(2, pager.getCurrentItem());
-        pager.beginFakeDrag();
-        for (int i = 0; i < 5; i++)
-            pager.fakeDragBy(-40);
-        pager.endFakeDrag();
-        idle();
+        dragPastEdge(pager, -1);
         assertEquals(0, pager.getCurrentItem());
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.melvolio.db.DatabaseAccessor;
@@ -77,6 +78,15 @@ public abstract class AppTestSupport {
 
     protected static boolean drawerOpen() {
         return MainActivity.mDrawerLayout.isDrawerOpen(MainActivity.leftDrawer);
+    }
+
+    /** A fake drag towards the outside at either end, which does not move the page. */
+    protected static void dragPastEdge(ViewPager pager, int direction) {
+        pager.beginFakeDrag();
+        for (int i = 0; i < 5; i++)
+            pager.fakeDragBy(direction * 40);
+        pager.endFakeDrag();
+        idle();
     }
 
     protected static Fragment shown(MainActivity activity) {

@@ -49,6 +49,11 @@ public class MainActivityJobsTest extends AppTestSupport {
         return (TextView) ViewPagerFragment.viewPager.findViewWithTag(tag);
     }
 
+    /** The page's rlContainer: meaning, relDua, scView, rlContainer. */
+    private static View pageRoot(int position) {
+        return (View) pageView("ss" + position).getParent().getParent().getParent();
+    }
+
     private static ExpandableListAdapter drawerAdapter() {
         return (ExpandableListAdapter) MainActivity.mDrawerList.getExpandableListAdapter();
     }
@@ -150,15 +155,6 @@ public class MainActivityJobsTest extends AppTestSupport {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    /** A fake drag towards the outside at either end, which does not move the page. */
-    private static void dragPastEdge(ViewPager pager, int direction) {
-        pager.beginFakeDrag();
-        for (int i = 0; i < 5; i++)
-            pager.fakeDragBy(direction * 40);
-        pager.endFakeDrag();
-        idle();
-    }
-
     @Test
     public void fontButtonsResizeStoreAndStopAtTheBound() {
         MainActivity activity = launch();
@@ -166,7 +162,7 @@ public class MainActivityJobsTest extends AppTestSupport {
         TextView meaning = pageView("ss0");
         float px = activity.getResources().getDisplayMetrics().scaledDensity;
 
-        View page = (View) meaning.getParent().getParent().getParent();
+        View page = pageRoot(0);
         page.findViewById(R.id.imgPlus).performClick();
         assertEquals(19f * px, meaning.getTextSize(), 0.01f);
         assertEquals(19f, Utils.getFloat(activity, "fontSize"), 0f);
@@ -188,7 +184,7 @@ public class MainActivityJobsTest extends AppTestSupport {
     public void shareCopiesDuaAndOpensShareChooser() {
         MainActivity activity = launch();
         openCategoryFromGrid(activity, 1);
-        View page = (View) pageView("ss0").getParent().getParent().getParent();
+        View page = pageRoot(0);
         page.findViewById(R.id.imgShare).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.txtOK).performClick();
