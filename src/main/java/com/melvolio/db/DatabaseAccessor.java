@@ -17,14 +17,16 @@ public class DatabaseAccessor {
 	
 	/**
 	 * Opens the helper and both handles once; later calls do nothing until closeDB resets
-	 * myDbHelper to null.
+	 * myDbHelper to null. myDbHelper is set only once both handles are open, so a failed open
+	 * is tried again on the next call.
 	 */
 	public final static synchronized void initDB( Context context ) throws Exception {
 		if( myDbHelper == null ) {
-			myDbHelper = new DatabaseHelper( context );
-			myDbHelper.openDataBase();
-			rdb = myDbHelper.getReadableDatabase();
-			wdb = myDbHelper.getWritableDatabase();
+			DatabaseHelper helper = new DatabaseHelper( context );
+			helper.openDataBase();
+			rdb = helper.getReadableDatabase();
+			wdb = helper.getWritableDatabase();
+			myDbHelper = helper;
 		}
 	}
 	

@@ -94,8 +94,8 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
                 Utils.showAdvertisement(MainActivity.this );
             }
         };
-        // The advertisement request is deferred 20 seconds after launch. exitApp removes this
-        // callback, but onDestroy does not, so a destroy without exitApp can still let it run.
+        // The advertisement request is deferred 20 seconds after launch. exitApp and onDestroy
+        // remove this callback, so it does not run for a destroyed activity.
         handler.postDelayed(runUI, 20000);
 
 
@@ -155,8 +155,8 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
         // adapter receives these exact references.
         prepareListData();
 
-        // Static reference read through getInstance and getContext. It is never cleared, so it
-        // keeps pointing at this activity after destruction.
+        // Static reference read through getInstance and getContext. onDestroy clears it, and the
+        // static views below, while they still point at this activity.
         mainActivity=this;
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         leftDrawer = (LinearLayout) findViewById(R.id.left_drawer);
@@ -228,7 +228,8 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
     private Handler handler1;
     private Runnable runnable1;
     /**
-     * Returns the most recently created instance, which can be null before any onCreate has run.
+     * Returns the most recently created instance, which is null before any onCreate has run and
+     * after that instance is destroyed.
      */
     public static MainActivity getInstance() {
         return mainActivity;
@@ -264,6 +265,14 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
     public void onDestroy() {
         super.onDestroy();
         countDownTimer.cancel();
+        handler.removeCallbacks(runUI);
+        handler1.removeCallbacks(runnable1);
+        if (mainActivity == this) {
+            mainActivity = null;
+            leftDrawer = null;
+            mDrawerLayout = null;
+            mDrawerList = null;
+        }
     }
 
     /**
@@ -620,7 +629,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
 
     /**
      * Decides which promotion to show from stored day-of-month values. These are not full dates,
-     * so the comparisons break across month boundaries.
+     * so a marker ahead of today is taken as last month's and reset.
      */
     public void translatorChoiceDialog(final Context context) {
 
@@ -657,17 +666,17 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
             Log.d("DREG", "currentDate: " + currentDate);
 
 
-        // On the first of the month both markers reset. The values parsed above are still the old
-        // ones, though, so this run compares against them.
-        if (currentDate==1){
+        // On the first day opened in a new month, seen as a marker ahead of today, both markers
+        // reset. The values parsed above are still the old ones, though, so this run compares
+        // against them.
+        if (currentDate<after3days || currentDate<savedDate){
             Utils.putString(context,"after3days",formattedDate);
             Utils.putString(context,"savedDate",formattedDate);
         }
 
 
         // With a marker of 5, the religious dialog appears from day 8 onward and the marker moves
-        // to today. An older marker from the previous month, such as 29, never satisfies this
-        // within the new month.
+        // to today.
         if (after3days+3<=currentDate){
 
             Utils.putString(context, "after3days",formattedDate);

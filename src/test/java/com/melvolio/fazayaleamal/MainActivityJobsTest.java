@@ -245,6 +245,12 @@ public class MainActivityJobsTest extends AppTestSupport {
 
     @Test
     public void promotionOffersQuranAppAndDownloadOpensItsStorePage() {
+        launch();
+        controller.pause().stop().destroy();
+        advance(Duration.ofSeconds(25));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(Utils.iAd);
+
         MainActivity activity = launch();
         advance(Duration.ofSeconds(10));
         Dialog dialog = ShadowDialog.getLatestDialog();
