@@ -81,7 +81,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		// The tag holds the dua row id for click handlers that read it back from the view.
 		txtListChild.setTag(childDBId);
 		// Sets a white background with a grey pressed state only on SDK levels below 11.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			txtListChild.setBackgroundColor(Color.WHITE);
 			if (txtListChild.isPressed()) {
 				txtListChild.setBackgroundColor(Color.LTGRAY);

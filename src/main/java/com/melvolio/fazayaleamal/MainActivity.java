@@ -521,8 +521,8 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
             if(TextUtils.isEmpty(et)){
                 Resources r = getResources();
                 Utils.setMyBanglaHint(MainActivity.this,searchView,getResources().getString(R.string.searchBN));
-                // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 55 dp is 110 px at density 2.0.
-                int px1 = (int) TypedValue.applyDimension(1, 55, r.getDisplayMetrics());
+                // 55 dp is 110 px at density 2.0.
+                int px1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, r.getDisplayMetrics());
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, px1);
 
                 searchView.setLayoutParams(lp);
@@ -534,8 +534,8 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
                 Resources r = getResources();
                 // With text present, the field narrows to 205 dp (410 px at density 2.0) to leave
                 // room for the close button.
-                int px = (int) TypedValue.applyDimension(1, 205, r.getDisplayMetrics());
-                int px1 = (int) TypedValue.applyDimension(1, 55, r.getDisplayMetrics());
+                int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 205, r.getDisplayMetrics());
+                int px1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, r.getDisplayMetrics());
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(px, px1);
                 searchView.setLayoutParams(lp);
                 btnSearchClose.setVisibility(View.VISIBLE);

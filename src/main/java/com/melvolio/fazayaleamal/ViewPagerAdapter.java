@@ -141,7 +141,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 						// Below API 11 only android.text.ClipboardManager exists. From 11 on, the
 						// ClipData-based android.content version is used.
-						if (Build.VERSION.SDK_INT < 11) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 							ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 							clipboard.setText(shareBody);
 						} else {

@@ -85,7 +85,7 @@ public class ViewPagerFragment extends Fragment {
 		viewPager.setOnPageChangeListener(new CircularViewPagerHandler(
 				viewPager));
 
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			viewPager.setOverScrollMode(ViewPager.OVER_SCROLL_NEVER);
 
 		viewPager.setCurrentItem(currentPage);
@@ -211,14 +211,14 @@ public class ViewPagerFragment extends Fragment {
 		sendIntent.setType("text/plain");
 
 		if (Utils.isIntentAvailable(getActivity(), sendIntent)) {
-			if (Build.VERSION.SDK_INT >= 14)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				activity.startActivity(Intent.createChooser(sendIntent,
 						"\u0998\u099f\u09a8\u09be\u099f\u09bf \u09b6\u09c7\u09df\u09be\u09b0 \u0995\u09b0\ufffd?\u09a8..."));
 			else
 				activity.startActivity(Intent.createChooser(sendIntent,
 						"Share this event....."));
 		} else {
-			if (Build.VERSION.SDK_INT >= 14)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				Toast.makeText(activity,
 						"ঘটনাটি শেয়ার করার মত কোন অপশন নেই",
 						Toast.LENGTH_SHORT).show();
@@ -257,8 +257,7 @@ public class ViewPagerFragment extends Fragment {
 	}
 
 	private boolean isScrollStateSettling() {
-		// 2 is ViewPager.SCROLL_STATE_SETTLING.
-		return mScrollState == 2;
+		return mScrollState == ViewPager.SCROLL_STATE_SETTLING;
 	}
 
 	// Wraps around at either end so the pager behaves circularly
