@@ -55,8 +55,7 @@ public class GridViewFragment extends Fragment
         	width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         }
         // Integer truncation gives 0 on screens narrower than 160dp.
-        int columns = (int) (width / scalefactor);
-        return columns;
+        return (int) (width / scalefactor);
     }
 
     

@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
             this.handler.removeCallbacks(this.runUI);
         if (handler1!=null && runnable1!=null)
             handler1.removeCallbacks(runnable1);
-            finish();
+        finish();
     }
 
     public boolean isChildSelectable(int groupPosition, int childPosition) {
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
      */
     public int getResourceID(final String defType, final String name,
                              final int defaultVal) {
-        final String pkgName = (this.getClass().getPackage()).getName();
+        final String pkgName = this.getClass().getPackage().getName();
         final int resID = getResources().getIdentifier(name, defType, pkgName);
         return ((resID == 0) ? defaultVal : resID);
     }
@@ -586,8 +586,6 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
         @Override
         public void onTick(long millisUntilFinished) {
 
-            long l = (millisUntilFinished / 1000);
-
             // timcounter advances once per tick, meaning once per second.
             timcounter++;
 
@@ -726,8 +724,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
 
                 TextView tvChangeTranslator = (TextView) dialog.findViewById(R.id.tvChangeTranslator);
                 tvChangeTranslator.setTypeface(getBanglaTypeface());
-                String tx=BanglaHandler.formatBangla(getResources().getString(R.string.quran_text));
-                tvChangeTranslator.setText(tx);
+                tvChangeTranslator.setText(BanglaHandler.formatBangla(getResources().getString(R.string.quran_text)));
 
                 TextView tvReadMe = (TextView)dialog.findViewById(R.id.tvReadMe);
                 tvReadMe.setTypeface(getBanglaTypeface());

@@ -176,7 +176,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			Utils.setMyBanglaText((Activity) context, tvPagerMeaning, duaItems
 					.get(position).getTitleEN().trim());
 		}
-		((ViewPager) collection).addView(view);
+		collection.addView(view);
 		return view;
 	}
 
@@ -187,7 +187,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == ((View) arg1);
+		return arg0 == arg1;
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public class ViewPagerFragment extends Fragment {
 				.setItems(items, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
-							share((Activity) getActivity(), text);
+							share(getActivity(), text);
 						} else if (which == 1) {
 							sendBitmap();
 						}
