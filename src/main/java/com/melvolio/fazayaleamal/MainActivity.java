@@ -57,10 +57,10 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
     static MainActivity mainActivity;
     private RelativeLayout searchLayout;
     private Button btnSearchClose;
-    private Handler handler;
-    private Runnable runUI;
+    private Handler adHandler;
+    private Runnable adRunnable;
 
-    int advalue=0;
+    int adShowTick=0;
     ArrayList<DuaItem> items=null;
 
     public static LinearLayout leftDrawer;
@@ -75,44 +75,44 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
 
     private Typeface banglaTypeface;
 
-    private MalibuCountDownTimer countDownTimer;
+    private AdCountDownTimer countDownTimer;
 	
-    int timcounter=1;
+    int tickCounter=1;
     int timeDifferentCounter=1;
 
     int conditionValue;
-    boolean conditionExecuted;
+    boolean adShown;
 
     Context context;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         isActivityActive=true;
-        timcounter=1;
-        handler  = new Handler();
-        runUI = new Runnable() {
+        tickCounter=1;
+        adHandler  = new Handler();
+        adRunnable = new Runnable() {
             public void run() {
                 Utils.showAdvertisement(MainActivity.this );
             }
         };
         // The advertisement request is deferred 20 seconds after launch. exitApp and onDestroy
         // remove this callback, so it does not run for a destroyed activity.
-        handler.postDelayed(runUI, 20000);
+        adHandler.postDelayed(adRunnable, 20000);
 
 
         // Cleared before the timer starts so that a stale flag from an earlier instance cannot
         // trigger an ad announcement on the very first tick.
         Constants.isAdloaded = false;
         // Runs for 35,998,000 ms, just under ten hours, ticking once per second. Each tick drives
-        // the interstitial schedule in MalibuCountDownTimer, so a shorter duration silently stops
+        // the interstitial schedule in AdCountDownTimer, so a shorter duration silently stops
         // ads after it ends.
-        countDownTimer = new MalibuCountDownTimer(35998000, 1000);
+        countDownTimer = new AdCountDownTimer(35998000, 1000);
         countDownTimer.start();
 
 
         context = this;
         conditionValue =120;
-        advalue=0;
-        conditionExecuted=false;
+        adShowTick=0;
+        adShown=false;
 
 
         banglaTypeface = Typeface.createFromAsset(getAssets(), "SutonnyMJ.ttf");
@@ -123,15 +123,15 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
         // super.onCreate is called after the timers and font flags are set up, and before
         // setContentView. Every findViewById below depends on setContentView having run first.
         super.onCreate(savedInstanceState);
-        handler1 = new Handler();
-        runnable1 = new Runnable() {
+        promotionHandler = new Handler();
+        promotionRunnable = new Runnable() {
             public void run() {
                 translatorChoiceDialog(context);
             }
         };
         // The promotion dialog check runs 10 seconds after launch, using the context field
         // assigned a few lines above. It must stay assigned before this delay elapses.
-        handler1.postDelayed(runnable1, 10000);
+        promotionHandler.postDelayed(promotionRunnable, 10000);
         setContentView(R.layout.activity_main_appbar);
         // Database failures are only printed here. prepareListData still runs afterwards and
         // queries DatabaseAccessor regardless.
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
         btnSearchClose.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 searchView.setText("");
             }
         });
@@ -225,8 +225,8 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
         loadGridFragment();
     }
 
-    private Handler handler1;
-    private Runnable runnable1;
+    private Handler promotionHandler;
+    private Runnable promotionRunnable;
     /**
      * Returns the most recently created instance, which is null before any onCreate has run and
      * after that instance is destroyed.
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
             searchLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                 }
             });
@@ -265,8 +265,8 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
     public void onDestroy() {
         super.onDestroy();
         countDownTimer.cancel();
-        handler.removeCallbacks(runUI);
-        handler1.removeCallbacks(runnable1);
+        adHandler.removeCallbacks(adRunnable);
+        promotionHandler.removeCallbacks(promotionRunnable);
         if (mainActivity == this) {
             mainActivity = null;
             leftDrawer = null;
@@ -400,10 +400,10 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
      * not fire on a finished activity.
      */
     private void exitApp() {
-        if (handler!=null && runUI!=null)
-            this.handler.removeCallbacks(this.runUI);
-        if (handler1!=null && runnable1!=null)
-            handler1.removeCallbacks(runnable1);
+        if (adHandler!=null && adRunnable!=null)
+            this.adHandler.removeCallbacks(this.adRunnable);
+        if (promotionHandler!=null && promotionRunnable!=null)
+            promotionHandler.removeCallbacks(promotionRunnable);
         finish();
     }
 
@@ -508,22 +508,22 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
 
     TextWatcher searchListener = new TextWatcher() {
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int before, int count) {
         }
         @Override
         public void afterTextChanged(Editable editable) {
             // Single quotes are stripped from the search text before it reaches the query layer.
-            String et=editable.toString().replace("'", "");
-            prepareListData(et);
-            if(TextUtils.isEmpty(et)){
+            String searchText=editable.toString().replace("'", "");
+            prepareListData(searchText);
+            if(TextUtils.isEmpty(searchText)){
                 Resources r = getResources();
                 Utils.setMyBanglaHint(MainActivity.this,searchView,getResources().getString(R.string.searchBN));
                 // 55 dp is 110 px at density 2.0.
-                int px1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, r.getDisplayMetrics());
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, px1);
+                int heightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, r.getDisplayMetrics());
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, heightPx);
 
                 searchView.setLayoutParams(lp);
 
@@ -534,9 +534,9 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
                 Resources r = getResources();
                 // With text present, the field narrows to 205 dp (410 px at density 2.0) to leave
                 // room for the close button.
-                int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 205, r.getDisplayMetrics());
-                int px1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, r.getDisplayMetrics());
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(px, px1);
+                int widthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 205, r.getDisplayMetrics());
+                int heightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, r.getDisplayMetrics());
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(widthPx, heightPx);
                 searchView.setLayoutParams(lp);
                 btnSearchClose.setVisibility(View.VISIBLE);
             }
@@ -544,7 +544,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
             // A new adapter is built on every keystroke so it can receive the current search text.
             // The listeners are reattached alongside it.
             listAdapter = new ExpandableListAdapter(MainActivity.this, listDataHeader,
-                    listDataChild,et);
+                    listDataChild,searchText);
             mDrawerList.setAdapter(listAdapter);
             mDrawerLayout.setDrawerListener(mDrawerToggle);
             mDrawerList.setOnChildClickListener(MainActivity.this);
@@ -571,8 +571,8 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
      * Ad scheduler. Once an ad is reported as loaded, it announces the ad and then shows it three
      * ticks, about three seconds, later.
      */
-    public class MalibuCountDownTimer extends CountDownTimer {
-        public MalibuCountDownTimer(long startTime, long interval) {
+    public class AdCountDownTimer extends CountDownTimer {
+        public AdCountDownTimer(long startTime, long interval) {
             super(startTime, interval);
         }
 
@@ -586,20 +586,20 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
         @Override
         public void onTick(long millisUntilFinished) {
 
-            // timcounter advances once per tick, meaning once per second.
-            timcounter++;
+            // tickCounter advances once per tick, meaning once per second.
+            tickCounter++;
 
             // Constants.isAdloaded is consumed here, so each load is announced once.
-            // conditionExecuted blocks any announcement after an ad has been shown.
-            if (Constants.isAdloaded && isActivityActive && !conditionExecuted) {
+            // adShown blocks any announcement after an ad has been shown.
+            if (Constants.isAdloaded && isActivityActive && !adShown) {
                 System.out.println("json ad loaded");
                 Constants.isAdloaded = false;
                 try {
                     Utils.playSound(MainActivity.this);
                     Utils.showToast(context,  "Ad may be displayed in few seconds", true);
-                    // The show target is timcounter plus 3. For example, an announcement at tick
+                    // The show target is tickCounter plus 3. For example, an announcement at tick
                     // 10 shows the ad at tick 13.
-                    advalue=timcounter+3;
+                    adShowTick=tickCounter+3;
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (SecurityException e) {
@@ -610,11 +610,11 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
                     e.printStackTrace();
                 }
             }
-            // advalue starts at 0 and timcounter starts above 1, so nothing is shown until an
-            // announcement sets advalue. If the activity is paused at the target tick, the show is
-            // skipped entirely.
-            if (timcounter==advalue&&isActivityActive) {
-                conditionExecuted=true;
+            // adShowTick starts at 0 and tickCounter starts above 1, so nothing is shown until an
+            // announcement sets adShowTick. If the activity is paused at the target tick, the show
+            // is skipped entirely.
+            if (tickCounter==adShowTick&&isActivityActive) {
+                adShown=true;
                 if (Utils.iAd != null) {
                     Utils.iAd.show();
                 }
@@ -687,15 +687,15 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
 
             Log.d("DREG","savedDate");
 
-            // The else branch also calls getDialog, so it runs on every check. Only the savedDate
-            // marker changes between these two branches.
-            getDialog(formattedDate);
+            // The else branch also calls showDownloadDialog, so it runs on every check. Only the
+            // savedDate marker changes between these two branches.
+            showDownloadDialog(formattedDate);
             Utils.putString(context,"savedDate",formattedDate);
         }
         else {
             Log.d("DREG","else");
 
-            getDialog(formattedDate);
+            showDownloadDialog(formattedDate);
 
         }
 
@@ -706,7 +706,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
      * Shows at most one promotion per day, tracked through the "formattedDate" preference, which
      * holds only a day of the month.
      */
-    private void getDialog(final String formattedDate) {
+    private void showDownloadDialog(final String formattedDate) {
 
         if(Utils.isAppInstalled(context, "com.melvolio.quran")==false){
             if(!Utils.getString(context,"formattedDate").equals(formattedDate))
@@ -733,7 +733,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
                 ImageView ivClose  = (ImageView)dialog.findViewById(R.id.iv_close);
                 ivClose.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
@@ -744,7 +744,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
                 cancelButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
 
                     }
@@ -756,7 +756,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
                 downloadButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                         // The cast to Activity assumes the context passed in is this activity.
                         Utils.gotoPlaystoreLink((Activity)context, "com.melvolio.quran");
@@ -796,7 +796,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
                         ImageView ivClose  = (ImageView)dialog.findViewById(R.id.iv_close);
                         ivClose.setOnClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 dialog.dismiss();
                             }
                         });
@@ -807,7 +807,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
                         cancelButton.setOnClickListener(new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 dialog.dismiss();
 
                             }
@@ -819,7 +819,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
                         downloadButton.setOnClickListener(new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 dialog.dismiss();
                                 Utils.gotoPlaystoreLink((Activity)context, "com.dua.bangla");
 
