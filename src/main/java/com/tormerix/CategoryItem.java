@@ -22,7 +22,7 @@ public class CategoryItem {
 	public void setTitle( String title ) {
 		this.title = title;
 	}
-	public String getsubTitle() {
+	public String getSubTitle() {
 		return subtitle;
 	}
 	public void setSubTitle( String subtitle ) {

@@ -70,20 +70,20 @@ public class DatabaseAccessor {
 	 */
 	public static ArrayList<CategoryItem> getAllCategoryItems() {
 		ArrayList<CategoryItem> ret = null;
-		CategoryItem chapterItem = null;
+		CategoryItem categoryItem = null;
 		String[] selections = null;
 		try{
 			String qry  = 	"SELECT * FROM categories";
 			Cursor cursor = rdb.rawQuery(qry, selections );
 			ret = new ArrayList<CategoryItem>();
 			while (cursor.moveToNext()) {
-				chapterItem = new CategoryItem();
-				chapterItem.setId( cursor.getString( cursor.getColumnIndex( "id" ) ) );
+				categoryItem = new CategoryItem();
+				categoryItem.setId( cursor.getString( cursor.getColumnIndex( "id" ) ) );
 				// Title and subtitle are both read from the title column, so the adapters, which
 				// key on subtitle, see the trimmed title.
-				chapterItem.setTitle( cursor.isNull( cursor.getColumnIndex( "title" ) ) ? "" : cursor.getString( cursor.getColumnIndex( "title" ) ).trim() );
-				chapterItem.setSubTitle( cursor.isNull( cursor.getColumnIndex( "title" ) ) ? "" : cursor.getString( cursor.getColumnIndex( "title" ) ).trim() );
-				ret.add( chapterItem );
+				categoryItem.setTitle( cursor.isNull( cursor.getColumnIndex( "title" ) ) ? "" : cursor.getString( cursor.getColumnIndex( "title" ) ).trim() );
+				categoryItem.setSubTitle( cursor.isNull( cursor.getColumnIndex( "title" ) ) ? "" : cursor.getString( cursor.getColumnIndex( "title" ) ).trim() );
+				ret.add( categoryItem );
 			}
 			cursor.close();
 		} catch(Exception e){

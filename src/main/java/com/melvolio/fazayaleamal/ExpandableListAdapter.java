@@ -51,8 +51,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	/**
 	 * Looks the list up by the trimmed subtitle, the same key getChildrenCount uses.
 	 */
-	public DuaItem getChild(int groupPosition, int childPosititon) {
-		return this._listDataChild.get(this._listDataHeader.get(groupPosition).getsubTitle().trim()).get(childPosititon);
+	public DuaItem getChild(int groupPosition, int childPosition) {
+		return this._listDataChild.get(this._listDataHeader.get(groupPosition).getSubTitle().trim()).get(childPosition);
 	}
 
 	public long getChildId(int groupPosition, int childPosition) {
@@ -67,10 +67,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		final String childDBId = child.getId();
 
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) this._context
+			LayoutInflater inflater = (LayoutInflater) this._context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Inflated with no parent, so layout params from the row root are not applied.
-			convertView = infalInflater.inflate(R.layout.list_item, null);
+			convertView = inflater.inflate(R.layout.list_item, null);
 		}
 
 		TextView txtListChild = (TextView) convertView
@@ -91,7 +91,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public int getChildrenCount(int groupPosition) {
-		return this._listDataChild.get(this._listDataHeader.get(groupPosition).getsubTitle().trim())
+		return this._listDataChild.get(this._listDataHeader.get(groupPosition).getSubTitle().trim())
 				.size();
 	}
 
@@ -110,14 +110,13 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 		CategoryItem group = getGroup(groupPosition);
-		String headerTitle = group.getTitle();
-		String headerTitle2 = group.getsubTitle();
-		String groudDBID  = group.getId();
+		String headerSubTitle = group.getSubTitle();
+		String groupDBID  = group.getId();
 		
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) this._context
+			LayoutInflater inflater = (LayoutInflater) this._context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(R.layout.list_group, null);
+			convertView = inflater.inflate(R.layout.list_group, null);
 		}
 
 		TextView lblListHeader = (TextView) convertView
@@ -128,15 +127,15 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		else
 			lblListHeader.setVisibility(View.VISIBLE);
 		Utils.setMyBanglaText((Activity) _context, lblListHeader,
-				headerTitle2);
+				headerSubTitle);
 		// Assumes the parent is always the ExpandableListView this adapter serves.
-		ExpandableListView mExpandableListView = (ExpandableListView) parent;
+		ExpandableListView expandableListView = (ExpandableListView) parent;
 		// Expanding during getGroupView keeps every group open while a search is active.
 		if( !TextUtils.isEmpty( searchKey ) ) {
-			mExpandableListView.expandGroup(groupPosition);
+			expandableListView.expandGroup(groupPosition);
 		}
 		// The category id goes in the tag so listeners can read it from the header view.
-		lblListHeader.setTag( groudDBID );
+		lblListHeader.setTag( groupDBID );
 		return convertView;
 	}
 

@@ -49,7 +49,7 @@ public class GridViewAdapter extends BaseAdapter{
 		// Shows the trimmed subtitle, and the cast requires an Activity context.
 		Utils.setMyBanglaText((Activity) context, 
 				holder.tvCategoryTitle,
-				categoryItems.get(position).getsubTitle().trim());
+				categoryItems.get(position).getSubTitle().trim());
 		// onItemClick in GridViewFragment reads this tag back as the category id, so it must stay
 		// on tvGridBase.
 		holder.tvCategoryTitle.setTag(categoryItems.get(position).getId());

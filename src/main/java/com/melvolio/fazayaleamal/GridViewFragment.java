@@ -59,7 +59,7 @@ public class GridViewFragment extends Fragment
     }
 
     
-	public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// The category id comes from the tag GridViewAdapter sets, not from position or id.
 		String catDBID = v.findViewById(R.id.tvGridBase).getTag().toString();
 		// The "0" is passed on unchanged to loadViewPagerFragment.

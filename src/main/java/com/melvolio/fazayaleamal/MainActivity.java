@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
 
 
         for (int i = 0; i < listDataHeader.size(); i++) {
-            listDataChild.put(listDataHeader.get(i).getsubTitle().trim(),
+            listDataChild.put(listDataHeader.get(i).getSubTitle().trim(),
                     DatabaseAccessor.getDuaByCategoryId(
                             listDataHeader.get(i).getId().toString()));
         }
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
 
 
         for (int i = 0; i < listDataHeader.size(); i++) {
-            listDataChild.put(listDataHeader.get(i).getsubTitle().trim(),
+            listDataChild.put(listDataHeader.get(i).getSubTitle().trim(),
                     DatabaseAccessor.getDuaByCategoryId(
                             listDataHeader.get(i).getId().toString(), searchKey));
         }

@@ -124,9 +124,9 @@ public class ViewPagerFragment extends Fragment {
 
 	private void getAlert() {
 		final CharSequence[] items = { "Send Text", "Send Screenshot" };
-		AlertDialog.Builder builder3 = new AlertDialog.Builder(getActivity());
-		builder3.setIcon(android.R.drawable.ic_menu_save);
-		builder3.setTitle("Pick your choice")
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setIcon(android.R.drawable.ic_menu_save);
+		builder.setTitle("Pick your choice")
 				.setItems(items, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
@@ -136,7 +136,7 @@ public class ViewPagerFragment extends Fragment {
 						}
 					}
 				});
-		builder3.show();
+		builder.show();
 	}
 
 	@SuppressLint("SdCardPath")
