@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** The rules, branches and error paths that the jobs rest on. */
+/** The rules, branches and error paths that the app's features rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRulesTest extends AppTestSupport {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** One test for each job in shared/JOBS.md, started from MainActivity on the shipped data. */
+/** One test for each thing the app does, started from MainActivity on the shipped data. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityJobsTest extends AppTestSupport {
 
